@@ -1,0 +1,21 @@
+// Stand-in for the host platform's class, handing on to java.util.logging.
+package kd.bos.logging;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class Log {
+    private final Logger logger;
+
+    Log(String name) {
+        logger = Logger.getLogger(name);
+    }
+
+    public void info(String message) {
+        logger.info(message);
+    }
+
+    public void error(Throwable error) {
+        logger.log(Level.SEVERE, error.toString(), error);
+    }
+}
