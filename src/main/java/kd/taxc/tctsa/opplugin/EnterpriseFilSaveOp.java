@@ -41,11 +41,12 @@ public class EnterpriseFilSaveOp extends AbstractOperationServicePlugIn {
     @Override
     public void beginOperationTransaction(BeginOperationTransactionArgs e) {
         if (StringUtils.equalsIgnoreCase(e.getOperationKey(), "save")) {
-            // Only the first entity gets labels and status "C" before the transaction.
-            DynamicObject object = e.getDataEntities()[0];
-            if("0".equals(object.get("datasource"))){
-                setLabel(object);
-                object.set("billstatus","C");
+            // Every entity whose datasource is "0" gets labels and status "C" before the transaction.
+            for (DynamicObject object : e.getDataEntities()) {
+                if("0".equals(object.get("datasource"))){
+                    setLabel(object);
+                    object.set("billstatus","C");
+                }
             }
         }
     }

@@ -20,8 +20,7 @@ public class EnterpriseFillQueryListOp extends AbstractOperationServicePlugIn {
     @Override
     public void afterExecuteOperationTransaction(AfterOperationArgs args) {
         String operationKey = args.getOperationKey();
-        // Any failure of the status sync is only logged, so it never propagates out of this
-        // handler.
+        // A failure of the status sync is logged and thrown on, so the operation fails.
         try {
             if ("audit".equals(operationKey)) {
                 handlerDataEntities(args, "C");
@@ -30,6 +29,7 @@ public class EnterpriseFillQueryListOp extends AbstractOperationServicePlugIn {
             }
         } catch (Exception e) {
             logger.error(e);
+            throw e;
         }
     }
 

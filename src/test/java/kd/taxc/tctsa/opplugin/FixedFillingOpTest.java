@@ -43,6 +43,14 @@ public class FixedFillingOpTest {
     }
 
     @Test
+    public void saveOfSeveralRecordsGivesEachLabelsAndStatusC() {
+        DynamicObject second = record("tctsa_fixed_filling_query", "id", 32L, "number", "R01", "datasource", "0", "billstatus", "A");
+        run(new EnterpriseFilSaveOp(), "save", filling, second);
+        assertEquals("C", reload(second).get("billstatus"));
+        assertEquals(Arrays.asList("export", "small business"), labels(reload(second)));
+    }
+
+    @Test
     public void saveOfAnotherDatasourceLeavesTheRecord() {
         filling.set("datasource", "1");
         run(new EnterpriseFilSaveOp(), "save", filling);
@@ -85,8 +93,8 @@ public class FixedFillingOpTest {
         assertNull(reload(filling).get("workflowno"));
     }
 
-    @Test
-    public void aFailedStatusSyncIsLoggedNotThrown() {
+    @Test(expected = RuntimeException.class)
+    public void aFailedStatusSyncFailsTheOperation() {
         new EnterpriseFillQueryListOp().afterExecuteOperationTransaction(new AfterOperationArgs("audit", null));
     }
 }
