@@ -54,9 +54,7 @@ public class EnterpriseFilSaveOp extends AbstractOperationServicePlugIn {
         // Labels come from every report item whose number equals this record's number.
         QFilter numberFilter = new QFilter("number", "=", callBillObject.get("number"));
         DynamicObjectCollection dynamicObjectCollection = QueryServiceHelper.query("tctsa_report_items", "labelentity.labelid", new QFilter[]{numberFilter});
-        List<Object> whereIds = dynamicObjectCollection.stream().map((v) -> {
-            return v.get("labelentity.labelid");
-        }).collect(Collectors.toList());
+        List<Object> whereIds = dynamicObjectCollection.stream().map(v -> v.get("labelentity.labelid")).collect(Collectors.toList());
         setMulBasedatafieldValue(callBillObject, whereIds, "labelid");
     }
     /**
