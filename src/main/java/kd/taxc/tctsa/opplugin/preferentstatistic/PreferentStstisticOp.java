@@ -22,7 +22,7 @@ public class PreferentStstisticOp extends AbstractOperationServicePlugIn {
 
 	@Override
 	public void onAddValidators(AddValidatorsEventArgs e) {
-		e.addValidator(new PreferentStstisticOp.ZspmValidator());
+		e.addValidator(new ZspmValidator());
 	}
 
 	/**
@@ -66,12 +66,12 @@ public class PreferentStstisticOp extends AbstractOperationServicePlugIn {
 				Date end = dataEntity.getDataEntity().getDate("expdate");
 				Long id = dataEntity.getDataEntity().getLong("id");
 				if (!zspmByNamesGroups.containsKey(flag)||CollectionUtils.isEmpty(zspmByNamesGroups.get(flag))){
-					if (PreferentStstisticOp.checkSingle(begin, end, id, new DynamicObjectCollection()) ) {
+					if (checkSingle(begin, end, id, new DynamicObjectCollection()) ) {
 						addErrorMessage(dataEntity, String.format(ResManager.loadKDString("该条数据有效期与现有可用状态数据存在重合时间。", "PreferentStstisticOp_0", "taxc-tctsa-opplugin", new Object[0])));
 					}
 
 				}else {
-					if (PreferentStstisticOp.checkSingle(begin, end, id, zspmByNamesGroups.get(flag))) {
+					if (checkSingle(begin, end, id, zspmByNamesGroups.get(flag))) {
 						addErrorMessage(dataEntity, String.format(ResManager.loadKDString("该条数据有效期与现有可用状态数据存在重合时间。", "PreferentStstisticOp_0", "taxc-tctsa-opplugin", new Object[0])));
 					}
 				}
